@@ -1,0 +1,5 @@
+package com.renmevan.jumpcubejump;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
