@@ -3,6 +3,7 @@ package com.renmevan.jumpcubejump.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 
 /**
  * Base for the model objects. Subclasses set context and sizes in their constructors, and
@@ -138,6 +139,20 @@ public class Entity {
     //*****************************************************************************//
     // SOME PUBLIC METHODS
     //*****************************************************************************//
+
+    /**
+     * render entity
+     *
+     * @param canvas canvas to draw on
+     */
+    public void render(Canvas canvas) {
+    }
+
+    /**
+     * update entity
+     */
+    public void update() {
+    }
 
     /**
      * increase gameSpeed with speed

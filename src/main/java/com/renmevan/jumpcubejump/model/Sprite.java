@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 
 import com.renmevan.jumpcubejump.main.MainActivity;
 
@@ -172,6 +173,14 @@ public class Sprite
   public float getScreenRight()
   {
     return width;
+  }
+
+  public void render(Canvas canvas)
+  {
+  }
+
+  public void update()
+  {
   }
 
   public void changeState(boolean isRunning)
