@@ -362,6 +362,7 @@ public class Promo extends Sprite
       BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
       bitmapOptions.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
+      inputStream.reset();
       Bitmap input = BitmapFactory.decodeStream(inputStream);
       inputStream.close();
       scaled = Bitmap.createScaledBitmap(input, Math.round(dim), Math.round(dim), true);
