@@ -351,13 +351,14 @@ public class PlayGame extends Sprite{
 		}
 		if(scoreCounter > bestScore){
 			editor.putLong("bestScoreLong", scoreCounter);
-			
+			// Stored before the achievements and the leaderboard read it.
+			editor.commit();
 			((MainActivity)context).unlockBestAchievements();
 			((MainActivity)context).submitScore(true, "bestScoreBool", "bestScoreLong", R.string.leaderboard_best_score);
 		}
 		if(levelCounter > bestLevel){
 			editor.putLong("bestLevelLong", levelCounter);
-			
+			editor.commit();
 			((MainActivity)context).unlockLevelAchievement();
 			((MainActivity)context).submitScore(true, "bestLevelBool", "bestLevelLong", R.string.leaderboard_best_level);
 		}
