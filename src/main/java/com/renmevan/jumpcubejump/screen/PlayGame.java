@@ -229,13 +229,13 @@ public class PlayGame extends Sprite{
 					gui.consumePoint();
 					((MainActivity) context).gamePanel.playEffect(R.raw.sfx_pick_coin);
 				}else if(coin.getCoinType(i) == CoinType.LIFE){
-					gui.increaseLife();
-					((MainActivity) context).gamePanel.playEffect(R.raw.sfx_new_life);
-					// The life is always added; the text is shown only when hasLostLive() is true.
+					// The life is always added; the text is shown when a lost life comes back.
 					if(gui.hasLostLive()){
 						// just show a text to the user
 						coinText.setType(coin.getCoinType(i));
 					}
+					gui.increaseLife();
+					((MainActivity) context).gamePanel.playEffect(R.raw.sfx_new_life);
 				}else if(coin.getCoinType(i) == CoinType.SLOW){
 					player.slowDown();
 					coinText.setType(coin.getCoinType(i));
