@@ -109,7 +109,7 @@ public class MyGameActivity extends Activity {
 		if (settings.getBoolean(MyPrefs.RATE_BOOLEAN, false)) {
 			return;
 		}
-		final int rateCounter = settings.getInt(MyPrefs.RATE_COUNTER, 0) + 1;
+		int rateCounter = settings.getInt(MyPrefs.RATE_COUNTER, 0) + 1;
 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(MyPrefs.RATE_COUNTER, rateCounter);
