@@ -352,10 +352,11 @@ public class Gui extends Entity {
 	}
 
 	/**
-	 * Augmente le niveau du joueur.
+	 * Augmente le niveau du joueur et remet à zéro son score caché.
 	 */
 	public void increaseLevel() {
 		levelCounter++;
+		scoreHiddenCounter = 0;
 	}
 
 	/**

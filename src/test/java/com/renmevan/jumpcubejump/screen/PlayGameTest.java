@@ -78,10 +78,14 @@ public class PlayGameTest extends GameTest {
 		collect(CoinType.SHOW_HIDE);
 		assertTrue(textShown(CoinType.SHOW_HIDE) && (Boolean) field(player, "hide"));
 
+		for (int i = 0; i < 4; i++) {
+			gui.consumePoint();
+		}
 		long level = gui.getLevelCounter();
 		collect(CoinType.NEW_LEVEL);
 		assertTrue(textShown(CoinType.NEW_LEVEL));
 		assertEquals(level + 1, gui.getLevelCounter());
+		assertFalse(gui.canNewLevelStart());
 		assertEquals(6f, (float) field(field(panel.playGame, "platform"), "gameSpeed"), 0);
 		assertEquals(6f, (float) field(coin, "gameSpeed"), 0);
 		assertEquals(6f, (float) field(field(panel.playGame, "specialPlatform"), "gameSpeed"), 0);
