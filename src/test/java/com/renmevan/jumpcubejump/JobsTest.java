@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,8 +273,10 @@ public class JobsTest extends GameTest {
 		tap(400, 376);
 		assertFalse(activity.games.isSignedIn());
 		assertFalse((Boolean) field(panel.menuScreen, "isGPGamesConnected"));
+		MediaPlayer click = panel.playerSoundEffect;
 		tap(360, 440);
 		assertNull(started());
+		assertSame(click, panel.playerSoundEffect);
 	}
 
 	@Test

@@ -598,9 +598,9 @@ public class MenuScreen extends Sprite {
 					isRateTouched = true;
 				} else if (rectGPGames.contains((int) event.getRawX(), (int) event.getRawY())) {
 					isGPGamesTouched = true;
-				} else if (rectAchiev.contains((int) event.getRawX(), (int) event.getRawY())) {
+				} else if (isGPGamesConnected && rectAchiev.contains((int) event.getRawX(), (int) event.getRawY())) {
 					isAchievTouched = true;
-				} else if (rectLead.contains((int) event.getRawX(), (int) event.getRawY())) {
+				} else if (isGPGamesConnected && rectLead.contains((int) event.getRawX(), (int) event.getRawY())) {
 					isLeadTouched = true;
 				} else if (rectBack.contains((int) event.getRawX(), (int) event.getRawY())) {
 					isBackTouched = true;
