@@ -560,10 +560,11 @@ public class GameOver extends Entity {
 	 *            - Vrai si l'on affiche l'écran, false sinon.
 	 */
 	public void displayScreen(boolean state) {
-		// Both touch flags and the text fade restart on every call, including when hiding.
+		// Both touch flags and both fades restart on every call, including when hiding.
 		isRestartTouched = false;
 		isMenuTouched = false;
 		alphaCounter = 0;
+		alphaBgCounter = 0;
 
 		// Each showing gets new random explosion timing and frames.
 		resetData();
