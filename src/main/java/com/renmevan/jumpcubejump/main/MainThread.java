@@ -13,7 +13,7 @@ public class MainThread extends Thread {
 	private static final String TAG = MainThread.class.getSimpleName();
 	
     // flag to hold game state 
-    public static boolean running = false;
+    public static volatile boolean running = false;
     
     //FPS
     private static final int MAX_FPS = 50;
