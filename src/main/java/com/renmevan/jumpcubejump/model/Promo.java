@@ -336,7 +336,7 @@ public class Promo extends Sprite
     appPackage = line[2];
     icon = returnScaledBitmap(PATH_DIR_ICONS + line[0], getScaleFactor_Icon());
     close = returnScaledBitmap(PATH_CLOSE, getScaleFactor_Close());
-    loadedBmp = true;
+    loadedBmp = icon != null && close != null;
   }
 
   private float getScaleFactor_Close()
