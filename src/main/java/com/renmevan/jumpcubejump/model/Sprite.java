@@ -111,7 +111,7 @@ public class Sprite
         targetWidthFactored, targetHeightFactored, false);
   }
 
-  protected Bitmap returnScaledBitmap_2(int resId, float dimension, boolean filter)
+  protected Bitmap returnScaledBitmap(int resId, float dimension, boolean filter)
   {
     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
     bitmapOptions.inJustDecodeBounds = true;

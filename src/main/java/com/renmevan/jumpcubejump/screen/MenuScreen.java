@@ -264,37 +264,37 @@ public class MenuScreen extends Sprite {
 	}
 
 	private void initBmp() {
-		bmpPlay = returnScaledBitmap_2(R.drawable.icon_play, height / 5f, true);
-		bmpPlaySpeed = returnScaledBitmap_2(R.drawable.icon_play_fast, height / 5f, true);
-		bmpSett = returnScaledBitmap_2(R.drawable.icon_settings, height / 5f, true);
-		bmpExit = returnScaledBitmap_2(R.drawable.icon_exit, height / 5f, true);
-		bmpSound = returnScaledBitmap_2(R.drawable.icon_sound, width / 10f, true);
-		bmpMusic = returnScaledBitmap_2(R.drawable.icon_music, width / 10f, true);
-		bmpWeb = returnScaledBitmap_2(R.drawable.icon_web, width / 10f, true);
-		bmpTwitter = returnScaledBitmap_2(R.drawable.icon_twitter, width / 10f, true);
-		bmpFb = returnScaledBitmap_2(R.drawable.icon_fb, width / 10f, true);
-		bmpRate = returnScaledBitmap_2(R.drawable.icon_rate, width / 10f, true);
-		bmpGPGames = returnScaledBitmap_2(R.drawable.icon_games, width / 10f, true);
-		bmpSoundDisabled = returnScaledBitmap_2(R.drawable.icon_sound_disabled, width / 10f, true);
-		bmpMusicDisabled = returnScaledBitmap_2(R.drawable.icon_music_disabled, width / 10f, true);
-		bmpGPGamesDisabled = returnScaledBitmap_2(R.drawable.icon_games_disabled, width / 10f, true);
+		bmpPlay = returnScaledBitmap(R.drawable.icon_play, height / 5f, true);
+		bmpPlaySpeed = returnScaledBitmap(R.drawable.icon_play_fast, height / 5f, true);
+		bmpSett = returnScaledBitmap(R.drawable.icon_settings, height / 5f, true);
+		bmpExit = returnScaledBitmap(R.drawable.icon_exit, height / 5f, true);
+		bmpSound = returnScaledBitmap(R.drawable.icon_sound, width / 10f, true);
+		bmpMusic = returnScaledBitmap(R.drawable.icon_music, width / 10f, true);
+		bmpWeb = returnScaledBitmap(R.drawable.icon_web, width / 10f, true);
+		bmpTwitter = returnScaledBitmap(R.drawable.icon_twitter, width / 10f, true);
+		bmpFb = returnScaledBitmap(R.drawable.icon_fb, width / 10f, true);
+		bmpRate = returnScaledBitmap(R.drawable.icon_rate, width / 10f, true);
+		bmpGPGames = returnScaledBitmap(R.drawable.icon_games, width / 10f, true);
+		bmpSoundDisabled = returnScaledBitmap(R.drawable.icon_sound_disabled, width / 10f, true);
+		bmpMusicDisabled = returnScaledBitmap(R.drawable.icon_music_disabled, width / 10f, true);
+		bmpGPGamesDisabled = returnScaledBitmap(R.drawable.icon_games_disabled, width / 10f, true);
 		bmpJump = new Bitmap[3];
-		bmpJump[0] = returnScaledBitmap_2(R.drawable.icon_jump_1, width / 10f, true);
-		bmpJump[1] = returnScaledBitmap_2(R.drawable.icon_jump_2, width / 10f, true);
-		bmpJump[2] = returnScaledBitmap_2(R.drawable.icon_jump_3, width / 10f, true);
-		bmpAchiev = returnScaledBitmap_2(R.drawable.icon_achievement, (height / 20f) * 2, true);
-		bmpLead = returnScaledBitmap_2(R.drawable.icon_leaderboard, (height / 20f) * 2, true);
-		bmpBack = returnScaledBitmap_2(R.drawable.icon_back, (height / 20f) * 2, true);
-		bmpAds = returnScaledBitmap_2(R.drawable.icon_no_ads, (height / 20f) * 3, true);
+		bmpJump[0] = returnScaledBitmap(R.drawable.icon_jump_1, width / 10f, true);
+		bmpJump[1] = returnScaledBitmap(R.drawable.icon_jump_2, width / 10f, true);
+		bmpJump[2] = returnScaledBitmap(R.drawable.icon_jump_3, width / 10f, true);
+		bmpAchiev = returnScaledBitmap(R.drawable.icon_achievement, (height / 20f) * 2, true);
+		bmpLead = returnScaledBitmap(R.drawable.icon_leaderboard, (height / 20f) * 2, true);
+		bmpBack = returnScaledBitmap(R.drawable.icon_back, (height / 20f) * 2, true);
+		bmpAds = returnScaledBitmap(R.drawable.icon_no_ads, (height / 20f) * 3, true);
 		bmpLangArray = new Bitmap[8];
-		bmpLangArray[0] = returnScaledBitmap_2(R.drawable.lang_en, width / 10f, true);
-		bmpLangArray[1] = returnScaledBitmap_2(R.drawable.lang_de, width / 10f, true);
-		bmpLangArray[2] = returnScaledBitmap_2(R.drawable.lang_sk, width / 10f, true);
-		bmpLangArray[3] = returnScaledBitmap_2(R.drawable.lang_cz, width / 10f, true);
-		bmpLangArray[4] = returnScaledBitmap_2(R.drawable.lang_rs, width / 10f, true);
-		bmpLangArray[5] = returnScaledBitmap_2(R.drawable.lang_po, width / 10f, true);
-		bmpLangArray[6] = returnScaledBitmap_2(R.drawable.lang_sp, width / 10f, true);
-		bmpLangArray[7] = returnScaledBitmap_2(R.drawable.lang_fr, width / 10f, true);
+		bmpLangArray[0] = returnScaledBitmap(R.drawable.lang_en, width / 10f, true);
+		bmpLangArray[1] = returnScaledBitmap(R.drawable.lang_de, width / 10f, true);
+		bmpLangArray[2] = returnScaledBitmap(R.drawable.lang_sk, width / 10f, true);
+		bmpLangArray[3] = returnScaledBitmap(R.drawable.lang_cz, width / 10f, true);
+		bmpLangArray[4] = returnScaledBitmap(R.drawable.lang_rs, width / 10f, true);
+		bmpLangArray[5] = returnScaledBitmap(R.drawable.lang_po, width / 10f, true);
+		bmpLangArray[6] = returnScaledBitmap(R.drawable.lang_sp, width / 10f, true);
+		bmpLangArray[7] = returnScaledBitmap(R.drawable.lang_fr, width / 10f, true);
 	}
 
 	private void resetData() {
