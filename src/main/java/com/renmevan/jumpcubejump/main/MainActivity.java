@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.renmevan.jumpcubejump.R;
 import com.renmevan.jumpcubejump.util.Content;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 public class MainActivity extends MyGameActivity {
 
@@ -22,7 +23,7 @@ public class MainActivity extends MyGameActivity {
 		getPrefs();		
 				
 		//increment play counter
-		incrementCounter("playCounter");
+		incrementCounter(MyPrefs.PLAY_COUNTER);
 		
 		//IAB
 		initIab();

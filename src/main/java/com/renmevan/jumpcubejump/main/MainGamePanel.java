@@ -15,6 +15,7 @@ import com.renmevan.jumpcubejump.model.Promo;
 import com.renmevan.jumpcubejump.screen.IntroScreen;
 import com.renmevan.jumpcubejump.screen.MenuScreen;
 import com.renmevan.jumpcubejump.screen.PlayGame;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,10 +73,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		soundEffectState = soundState;
 
 		//Set the values to the shared preferences
-		SharedPreferences settings = context.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, android.content.Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
-		editor.putBoolean("soundEffectBool", soundEffectState);
+		editor.putBoolean(MyPrefs.SOUND_EFFECT, soundEffectState);
 
 		// Commit the edits
 		editor.commit();
@@ -93,10 +94,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		changeStateGameMusic(gameMusicState, R.raw.music_menu);
 
 		//Set the values to the shared preferences
-		SharedPreferences settings = context.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, android.content.Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
-		editor.putBoolean("gameMusicBool", gameMusicState);
+		editor.putBoolean(MyPrefs.GAME_MUSIC, gameMusicState);
 
 		// Commit the edits
 		editor.commit();
@@ -158,10 +159,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void getValues() {		
 		//Get the settings
-		settings = context.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+		settings = context.getSharedPreferences(MyPrefs.PREFS, android.content.Context.MODE_PRIVATE);
 		
-		gameMusicState = settings.getBoolean("gameMusicBool", true);
-		soundEffectState = settings.getBoolean("soundEffectBool", true);
+		gameMusicState = settings.getBoolean(MyPrefs.GAME_MUSIC, true);
+		soundEffectState = settings.getBoolean(MyPrefs.SOUND_EFFECT, true);
 	}
 	
 	//Functions for the screen

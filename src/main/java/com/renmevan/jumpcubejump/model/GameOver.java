@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 
 import com.renmevan.jumpcubejump.R;
 import com.renmevan.jumpcubejump.main.MainActivity;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 /**
  * Différent état et forme du game over.
@@ -449,8 +450,7 @@ public class GameOver extends Entity {
 	 * Initialisation des différentes variables de GameOver.
 	 */
 	private void initVars() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		settings = context.getSharedPreferences("settings", 0);
+		settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
 
 		// render and update do nothing until displayScreen(true).
 		isShowing = false;

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import com.renmevan.jumpcubejump.R;
 import com.renmevan.jumpcubejump.enumType.PlatformType;
 import com.renmevan.jumpcubejump.main.MainActivity;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 import java.util.LinkedList;
 
@@ -68,9 +69,9 @@ public class Platform extends Entity
 	private void getPrefs()
 	{
 		// A stored value of 0 means no record yet and is shown as "---".
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
-		bestScore = settings.getLong("bestScoreLong", 0);
-		bestLevel = settings.getLong("bestLevelLong", 0);
+		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
+		bestScore = settings.getLong(MyPrefs.BEST_SCORE, 0);
+		bestLevel = settings.getLong(MyPrefs.BEST_LEVEL, 0);
 	}
 
 	public void render(Canvas canvas)

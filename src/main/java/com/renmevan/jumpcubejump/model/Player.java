@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.renmevan.jumpcubejump.R;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 public class Player extends Entity {
 
@@ -681,8 +682,8 @@ public class Player extends Entity {
 	public void initJumpMomentum(){
 		
 		SharedPreferences settingsSP = context.getSharedPreferences(
-				"settings", Context.MODE_PRIVATE);
-		int i = settingsSP.getInt("jumpPosInt", 2);
+				MyPrefs.PREFS, Context.MODE_PRIVATE);
+		int i = settingsSP.getInt(MyPrefs.JUMP_POS, 2);
 		
 		// Until this runs, jumpMom and dJumpMom are 0. A stored value outside 0..2 leaves them
 		// unchanged.

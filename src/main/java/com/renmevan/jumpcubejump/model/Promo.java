@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 
 import com.renmevan.jumpcubejump.R;
 import com.renmevan.jumpcubejump.main.MainActivity;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -376,7 +377,7 @@ public class Promo extends Sprite
   private void getPrefs()
   {
     // --------------GETTING PREFS---------------------
-    settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
     // The stored counter rises by one per construction. When it reaches a multiple of 10 and the
     // display flag is true (the default when absent), the panel shows and the counter restarts
     // from 0.

@@ -17,6 +17,7 @@ import com.renmevan.jumpcubejump.enumType.GameState;
 import com.renmevan.jumpcubejump.main.MainActivity;
 import com.renmevan.jumpcubejump.model.Data;
 import com.renmevan.jumpcubejump.model.Sprite;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 /**
  * Menu and settings screen, one view switched by isMenuDisplaying. A cube keeps jumping on a
@@ -504,18 +505,18 @@ public class MenuScreen extends Sprite {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. These keys must match the ones written in changeJump and changeLang.
+	 * These keys must match the ones written in changeJump and changeLang.
 	 * The defaults are the first language and the third jump icon.
 	 */
 	private void getPrefs() {
 		// get prefs
-		settings = context.getSharedPreferences("settings", 0);
-		gameMusicState = settings.getBoolean("gameMusicBool", true);
-		soundEffectState = settings.getBoolean("soundEffectBool", true);
+		settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
+		gameMusicState = settings.getBoolean(MyPrefs.GAME_MUSIC, true);
+		soundEffectState = settings.getBoolean(MyPrefs.SOUND_EFFECT, true);
 		isUnlocked = settings.getBoolean("unlockedBool", false);
 		langId = context.getResources().getStringArray(R.array.lang_id);
-		langPos = settings.getInt("langPosInt", 0);
-		jumpPos = settings.getInt("jumpPosInt", 2);
+		langPos = settings.getInt(MyPrefs.LANG_POS, 0);
+		jumpPos = settings.getInt(MyPrefs.JUMP_POS, 2);
 	}
 
 	/**
@@ -655,7 +656,7 @@ public class MenuScreen extends Sprite {
 					changeJump();
 				} else if (rectWeb.contains((int) event.getRawX(), (int) event.getRawY()) && isWebTouched) {
 					((MainActivity) context).gamePanel.playEffect(R.raw.sfx_button_click);
-					((MainActivity) context).openWebLink("http://www.studio.example");
+					((MainActivity) context).openWebLink(MyPrefs.WEB_LINK);
 				} else if (rectTwitter.contains((int) event.getRawX(), (int) event.getRawY()) && isTwitterTouched) {
 					((MainActivity) context).gamePanel.playEffect(R.raw.sfx_button_click);
 					((MainActivity) context).openWebLink("https://twitter.com/example_dev");
@@ -705,7 +706,7 @@ public class MenuScreen extends Sprite {
 			jumpPos = 0;
 		}
 		SharedPreferences.Editor prefsEditor = settings.edit();
-		prefsEditor.putInt("jumpPosInt", jumpPos);
+		prefsEditor.putInt(MyPrefs.JUMP_POS, jumpPos);
 		prefsEditor.commit();
 	}
 
@@ -718,8 +719,8 @@ public class MenuScreen extends Sprite {
 			langPos = 0;
 		}
 		SharedPreferences.Editor prefsEditor = settings.edit();
-		prefsEditor.putString("localeString", langId[langPos]);
-		prefsEditor.putInt("langPosInt", langPos);
+		prefsEditor.putString(MyPrefs.LANG_ID, langId[langPos]);
+		prefsEditor.putInt(MyPrefs.LANG_POS, langPos);
 		prefsEditor.commit();
 		// Reload, reread and remeasure in this order so the slogan is centred using its new text.
 		MainActivity.content.loadText();

@@ -27,6 +27,7 @@ import com.renmevan.jumpcubejump.model.Platform;
 import com.renmevan.jumpcubejump.model.Player;
 import com.renmevan.jumpcubejump.model.SpecialPlatform;
 import com.renmevan.jumpcubejump.model.Sprite;
+import com.renmevan.jumpcubejump.util.MyPrefs;
 
 public class PlayGame extends Sprite{
 
@@ -133,9 +134,9 @@ public class PlayGame extends Sprite{
 	}
 	
 	private void getPrefs(){
-		settings = context.getSharedPreferences("settings", 0);
-		gameMusicState = settings.getBoolean("gameMusicBool", true);
-		soundEffectState = settings.getBoolean("soundEffectBool", true);
+		settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
+		gameMusicState = settings.getBoolean(MyPrefs.GAME_MUSIC, true);
+		soundEffectState = settings.getBoolean(MyPrefs.SOUND_EFFECT, true);
 	}
 
 	public void update() {
@@ -337,30 +338,30 @@ public class PlayGame extends Sprite{
 		long levelCounter = gui.getLevelCounter();
 		
 		// Bests are read before any write, and default to 0 when absent.
-		long bestScore = settings.getLong("bestScoreLong", 0l);
-		long bestCoin = settings.getLong("bestCoinLong", 0l);
-		long bestLevel = settings.getLong("bestLevelLong", 0l);
-		long crashCounter = settings.getLong("failCounter", 0l);
+		long bestScore = settings.getLong(MyPrefs.BEST_SCORE, 0l);
+		long bestCoin = settings.getLong(MyPrefs.BEST_COINS, 0l);
+		long bestLevel = settings.getLong(MyPrefs.BEST_LEVEL, 0l);
+		long crashCounter = settings.getLong(MyPrefs.FAIL_COUNTER, 0l);
 		
 		SharedPreferences.Editor editor = settings.edit();
 		// Every game over counts as a fail, record or not.
-		editor.putLong("failCounter", ++crashCounter);
+		editor.putLong(MyPrefs.FAIL_COUNTER, ++crashCounter);
 		
 		if(coinsCounter > bestCoin){
-			editor.putLong("bestCoinLong", coinsCounter);
+			editor.putLong(MyPrefs.BEST_COINS, coinsCounter);
 		}
 		if(scoreCounter > bestScore){
-			editor.putLong("bestScoreLong", scoreCounter);
+			editor.putLong(MyPrefs.BEST_SCORE, scoreCounter);
 			// Stored before the achievements and the leaderboard read it.
 			editor.commit();
 			((MainActivity)context).unlockBestAchievements();
-			((MainActivity)context).submitScore(true, "bestScoreBool", "bestScoreLong", R.string.leaderboard_best_score);
+			((MainActivity)context).submitScore(true, MyPrefs.BEST_SCORE_BOOL, MyPrefs.BEST_SCORE, R.string.leaderboard_best_score);
 		}
 		if(levelCounter > bestLevel){
-			editor.putLong("bestLevelLong", levelCounter);
+			editor.putLong(MyPrefs.BEST_LEVEL, levelCounter);
 			editor.commit();
 			((MainActivity)context).unlockLevelAchievement();
-			((MainActivity)context).submitScore(true, "bestLevelBool", "bestLevelLong", R.string.leaderboard_best_level);
+			((MainActivity)context).submitScore(true, MyPrefs.BEST_LEVEL_BOOL, MyPrefs.BEST_LEVEL, R.string.leaderboard_best_level);
 		}
 		
 		// commit() writes synchronously before the achievements and texts below.
@@ -540,7 +541,7 @@ public class PlayGame extends Sprite{
 			specialPlatform.setSpeed(5f);
 			gui.setScoreMax(5);
 			
-			((MainActivity)context).unlockAchievement("playModeNormalBool",R.string.achievement_normal_mode);
+			((MainActivity)context).unlockAchievement(MyPrefs.PLAY_MODE_NORMAL_BOOL,R.string.achievement_normal_mode);
 		}else if(gameSpeed == GameSpeed.SPEED_FAST){
 			speedType = gameSpeed;
 			
@@ -551,7 +552,7 @@ public class PlayGame extends Sprite{
 			specialPlatform.setSpeed(15f);
 			gui.setScoreMax(2);
 			
-			((MainActivity)context).unlockAchievement("playModeFastBool",R.string.achievement_fast_mode);
+			((MainActivity)context).unlockAchievement(MyPrefs.PLAY_MODE_FAST_BOOL,R.string.achievement_fast_mode);
 		}
 	}
 	

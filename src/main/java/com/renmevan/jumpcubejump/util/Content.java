@@ -38,9 +38,8 @@ public class Content {
     public void loadText() {
 
         String localeId;
-        // Mode 0 is Context.MODE_PRIVATE. A missing language id falls back to "en", which reads
-        // texts/strings_en.properties.
-        SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, 0);
+        // A missing language id falls back to "en", which reads texts/strings_en.properties.
+        SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
         localeId = settings.getString(MyPrefs.LANG_ID, "en");
 
         BufferedReader reader = null;
