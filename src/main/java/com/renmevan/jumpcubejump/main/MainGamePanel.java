@@ -61,7 +61,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	private SharedPreferences settings;
 	private boolean unlockedApp;
 	
-	private android.content.Context context;
+	private Context context;
 	
 	//Music Shuffle
 	private ArrayList<Integer> gameMusic;
@@ -73,7 +73,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		soundEffectState = soundState;
 
 		//Set the values to the shared preferences
-		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean(MyPrefs.SOUND_EFFECT, soundEffectState);
@@ -94,7 +94,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		changeStateGameMusic(gameMusicState, R.raw.music_menu);
 
 		//Set the values to the shared preferences
-		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean(MyPrefs.GAME_MUSIC, gameMusicState);
@@ -159,7 +159,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void getValues() {		
 		//Get the settings
-		settings = context.getSharedPreferences(MyPrefs.PREFS, android.content.Context.MODE_PRIVATE);
+		settings = context.getSharedPreferences(MyPrefs.PREFS, Context.MODE_PRIVATE);
 		
 		gameMusicState = settings.getBoolean(MyPrefs.GAME_MUSIC, true);
 		soundEffectState = settings.getBoolean(MyPrefs.SOUND_EFFECT, true);
