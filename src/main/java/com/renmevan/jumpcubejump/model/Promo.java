@@ -30,8 +30,8 @@ public class Promo extends Sprite
 {
 
   // ------------ CONTS ------------
-  private final static String PREFS_RATE_COUNTER = "promoCounter";
-  private final static String PREFS_RATE_DISPLAY = "promoCanDisplay";
+  private final static String PREFS_PROMO_COUNTER = "promoCounter";
+  private final static String PREFS_PROMO_DISPLAY = "promoCanDisplay";
   private final static int DISPLAY_COUNTER = 100;
   private final static int DISPLAY_INTERVAL = 10;
 
@@ -381,22 +381,22 @@ public class Promo extends Sprite
     // The stored counter rises by one per construction. When it reaches a multiple of 10 and the
     // display flag is true (the default when absent), the panel shows and the counter restarts
     // from 0.
-    int counter = settings.getInt(PREFS_RATE_COUNTER, 0);
+    int counter = settings.getInt(PREFS_PROMO_COUNTER, 0);
     counter++;
     if (counter % DISPLAY_INTERVAL == 0)
-      if (settings.getBoolean(PREFS_RATE_DISPLAY, true))
+      if (settings.getBoolean(PREFS_PROMO_DISPLAY, true))
       {
         canDisplay = true;
         counter = 0;
       } else
       {
         editor = settings.edit();
-        editor.putInt(PREFS_RATE_COUNTER, 0);
+        editor.putInt(PREFS_PROMO_COUNTER, 0);
         editor.commit();
       }
     // saving
     editor = settings.edit();
-    editor.putInt(PREFS_RATE_COUNTER, counter);
+    editor.putInt(PREFS_PROMO_COUNTER, counter);
     editor.commit();
   }
 
