@@ -683,17 +683,17 @@ public class Player extends Entity {
 		
 		SharedPreferences settingsSP = context.getSharedPreferences(
 				MyPrefs.PREFS, Context.MODE_PRIVATE);
-		int i = settingsSP.getInt(MyPrefs.JUMP_POS, 2);
+		int jumpPos = settingsSP.getInt(MyPrefs.JUMP_POS, 2);
 		
 		// Until this runs, jumpMom and dJumpMom are 0. A stored value outside 0..2 leaves them
 		// unchanged.
-		if (i == 0){
+		if (jumpPos == 0){
 			jumpMom = -6;
 			dJumpMom = -3;
-		}else if (i == 1){
+		}else if (jumpPos == 1){
 			jumpMom = -8;
 			dJumpMom = -4;
-		}else if (i == 2){
+		}else if (jumpPos == 2){
 			jumpMom = -10;
 			dJumpMom = -6;
 		}

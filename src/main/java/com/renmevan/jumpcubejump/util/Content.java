@@ -92,13 +92,13 @@ public class Content {
 
         // Each language id is also the name of its drawable resource.
         String[] arr = context.getResources().getStringArray(R.array.lang_id);
-        int bitmap;
+        int resId;
 
         // One failure stops the loop; images already loaded stay in the map.
         try {
             for (int i = 0; i < arr.length; i++) {
-                bitmap = context.getResources().getIdentifier(arr[i] , "drawable", context.getPackageName());
-                Bitmap img = returnScaledBitmap(bitmap, getScaleSettFactor());
+                resId = context.getResources().getIdentifier(arr[i] , "drawable", context.getPackageName());
+                Bitmap img = returnScaledBitmap(resId, getScaleSettFactor());
                 imgLangArray.put(arr[i], img);
             }
 
@@ -109,14 +109,14 @@ public class Content {
     }
 
     // % returns scaled bitmap
-    public Bitmap returnScaledBitmap(int bitmap, int dim) {
+    public Bitmap returnScaledBitmap(int resId, int dim) {
 
         BitmapFactory.Options myOptions = new BitmapFactory.Options();
         myOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(context.getResources(), bitmap, myOptions);
+        BitmapFactory.decodeResource(context.getResources(), resId, myOptions);
 
         // The result is always square, dim by dim, so the source aspect ratio is not kept.
-        return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), bitmap), dim, dim, false);
+        return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), resId), dim, dim, false);
     }
 
     // % returns the scaling factor for settings screen images
