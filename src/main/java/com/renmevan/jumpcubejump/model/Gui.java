@@ -377,8 +377,7 @@ public class Gui extends Entity {
 	public boolean canNewLevelStart() {
 		// Dividing by the double 500 and testing >= 1 is the same as scoreHiddenCounter >= 500;
 		// 499 gives 0.998, which is false.
-		boolean canNewLevel = (scoreHiddenCounter / newLevelStage) >= 1;
-		return canNewLevel;
+		return (scoreHiddenCounter / newLevelStage) >= 1;
 	}
 
 	/**
