@@ -141,23 +141,23 @@ public class MainActivity extends MyGameActivity {
 		
 		// Each listed request code restarts the game loop, which onPause() stopped while the other
 		// screen was shown. Only 10001 also rereads unlockedBool from the preferences.
-		if (requestCode == 100) {
+		if (requestCode == RC_MARKET) {
 			//Start the New Thread
 			gamePanel.startThreadAgain();
 		}
-		else if (requestCode == 200) {
+		else if (requestCode == RC_WEB) {
 			//Start the New Thread
 			gamePanel.startThreadAgain();
 		}
-		else if (requestCode == 300) {
+		else if (requestCode == RC_FB) {
 			//Start the New Thread
 			gamePanel.startThreadAgain();
 		}
-		else if (requestCode == 500) {
+		else if (requestCode == RC_ACHIEVEMENTS) {
 			//Start the New Thread
 			gamePanel.startThreadAgain();
 		}
-		else if (requestCode == 600) {
+		else if (requestCode == RC_LEADERBOARD) {
 			//Start the New Thread
 			gamePanel.startThreadAgain();
 		}

@@ -27,11 +27,11 @@ public class MyGameActivity extends Activity {
 	 * Request codes of the screens that the game starts; MainActivity.onActivityResult restarts
 	 * the game loop for each.
 	 */
-	private static final int RC_MARKET = 100;
-	private static final int RC_WEB = 200;
-	private static final int RC_FB = 300;
-	private static final int RC_ACHIEVEMENTS = 500;
-	private static final int RC_LEADERBOARD = 600;
+	protected static final int RC_MARKET = 100;
+	protected static final int RC_WEB = 200;
+	protected static final int RC_FB = 300;
+	protected static final int RC_ACHIEVEMENTS = 500;
+	protected static final int RC_LEADERBOARD = 600;
 
 	private static final String MARKET_LINK = "market://details?id=";
 	private static final String FB_LINK = "https://www.facebook.com/example_dev";
