@@ -72,9 +72,9 @@ public class Promo extends Sprite
   private Paint paint;
   private Typeface tfNormal;
   private Rect rectDesc, rectAppName;
-  private Rect rectImgSrc, rectImgDesc;
+  private Rect rectImgSrc, rectImgDest;
   private RectF rectOutter, rectInner;
-  private Rect rectCloseSrc, rectCloseDesc;
+  private Rect rectCloseSrc, rectCloseDest;
   private ArrayList<String> appsArray;
   private Bitmap close;
   private Bitmap icon;
@@ -140,14 +140,14 @@ public class Promo extends Sprite
         paint.setAlpha(alphaCounter);
         paint.setTextSize(getTextSize());
         paint.setTypeface(tfNormal);
-        canvas.drawText(appName, rectImgDesc.right + TEXT_SPACE, rectImgDesc.centerY() - TEXT_SPACE, paint);
+        canvas.drawText(appName, rectImgDest.right + TEXT_SPACE, rectImgDest.centerY() - TEXT_SPACE, paint);
         paint.setTextSize(getTextSizeSmall());
-        canvas.drawText(appDesc, rectImgDesc.right + TEXT_SPACE, rectImgDesc.centerY() + TEXT_SPACE + rectDesc.height(), paint);
+        canvas.drawText(appDesc, rectImgDest.right + TEXT_SPACE, rectImgDest.centerY() + TEXT_SPACE + rectDesc.height(), paint);
         // -------------------- draw icon
-        canvas.drawBitmap(icon, rectImgSrc, rectImgDesc, paint);
+        canvas.drawBitmap(icon, rectImgSrc, rectImgDest, paint);
         // -------------------- draw close
         paint.setAlpha(isTouchedClose ? ALPHA_TOUCHED : alphaCounter);
-        canvas.drawBitmap(close, rectCloseSrc, rectCloseDesc, paint);
+        canvas.drawBitmap(close, rectCloseSrc, rectCloseDest, paint);
         // -------------------- draw inventive rect
         paint.setColor(isTouched ? COLOR_RECT_INV_SELECTED : COLOR_RECT_INV_UNSELECTED);
         canvas.drawRoundRect(rectOutter, RECT_ROUNDING, RECT_ROUNDING, paint);
@@ -196,9 +196,9 @@ public class Promo extends Sprite
     rectAppName = new Rect();
     rectDesc = new Rect();
     rectImgSrc = new Rect(0, 0, icon.getWidth(), icon.getHeight());
-    rectImgDesc = new Rect();
+    rectImgDest = new Rect();
     rectCloseSrc = new Rect(0, 0, close.getWidth(), close.getHeight());
-    rectCloseDesc = new Rect();
+    rectCloseDest = new Rect();
     tfNormal = Typeface.createFromAsset(context.getResources().getAssets(), context.getResources()
         .getString(R.string.text_normal));
     // paint
@@ -232,15 +232,15 @@ public class Promo extends Sprite
     rectOutter.top = corner_space;
     rectOutter.bottom = corner_space + CORNER_OUTTER_THICK * 2 + SPACE_TOP + SPACE_BOTTOM + maxHeight;
     // ---- ICON -----
-    rectImgDesc.left = width - corner_space - SPACE_LEFT - SPACE_TEXT_IMG - TEXT_SPACE - maxWidth - icon.getWidth();
-    rectImgDesc.right = width - corner_space - SPACE_LEFT - SPACE_TEXT_IMG - TEXT_SPACE - maxWidth;
-    rectImgDesc.top = corner_space + SPACE_TOP + SPACE_TOP;
-    rectImgDesc.bottom = corner_space + SPACE_TOP + SPACE_TOP + icon.getHeight();
+    rectImgDest.left = width - corner_space - SPACE_LEFT - SPACE_TEXT_IMG - TEXT_SPACE - maxWidth - icon.getWidth();
+    rectImgDest.right = width - corner_space - SPACE_LEFT - SPACE_TEXT_IMG - TEXT_SPACE - maxWidth;
+    rectImgDest.top = corner_space + SPACE_TOP + SPACE_TOP;
+    rectImgDest.bottom = corner_space + SPACE_TOP + SPACE_TOP + icon.getHeight();
     // ---- CLOSE ----
-    rectCloseDesc.left = width - close.getWidth() - SPACE_RIGHT;
-    rectCloseDesc.right = width - SPACE_RIGHT;
-    rectCloseDesc.top = SPACE_TOP;
-    rectCloseDesc.bottom = SPACE_TOP + close.getHeight();
+    rectCloseDest.left = width - close.getWidth() - SPACE_RIGHT;
+    rectCloseDest.right = width - SPACE_RIGHT;
+    rectCloseDest.top = SPACE_TOP;
+    rectCloseDest.bottom = SPACE_TOP + close.getHeight();
   }
 
   public boolean checkCollision(float x, float y)
@@ -249,7 +249,7 @@ public class Promo extends Sprite
     {
       // Close is tested first because its rect overlaps the outer panel's corner. A touch there
       // counts as close, not open.
-      if (rectCloseDesc.contains((int) x, (int) y))
+      if (rectCloseDest.contains((int) x, (int) y))
       {
         canOpen = false;
         isTouchedClose = true;
