@@ -19,7 +19,7 @@ import com.renmevan.jumpcubejump.main.MainActivity;
  */
 public class Pause extends Entity
 {
-	private String				txtScore;
+	private String				txtPaused;
 	private int					txtColor;
 	private int					bgColor;
 	private int					alphaBgCounter;
@@ -78,7 +78,7 @@ public class Pause extends Entity
 			paint.setAlpha(alphaCounter);
 			// The x position centres the text using the bounds measured in reinitTxt. The y
 			// position puts the text's vertical centre at a quarter of the height.
-			canvas.drawText(txtScore, width / 2 - rectTxt.width() / 2, height / 2 - height / 4 + rectTxt.height()
+			canvas.drawText(txtPaused, width / 2 - rectTxt.width() / 2, height / 2 - height / 4 + rectTxt.height()
 					/ 2, paint);
 
 			// white background
@@ -199,12 +199,12 @@ public class Pause extends Entity
 	{
 		// paint must already exist here. Text size height/2 - height/6 equals height/3, and the
 		// bounds are re-measured so the title stays centred when the text changes.
-		txtScore = MainActivity.content.getText("paused");
+		txtPaused = MainActivity.content.getText("paused");
 		tfNormal = Typeface.createFromAsset(context.getResources().getAssets(), context.getResources().getString(
 				R.string.text_normal));
 		paint.setTypeface(tfNormal);
 		paint.setTextSize(height / 2.0f - height / 6.0f);
-		paint.getTextBounds(txtScore, 0, txtScore.length(), rectTxt);
+		paint.getTextBounds(txtPaused, 0, txtPaused.length(), rectTxt);
 	}
 
 	public void displayScreen(boolean state)
