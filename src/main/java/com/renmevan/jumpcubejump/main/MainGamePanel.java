@@ -288,7 +288,9 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		// ACTION_POINTER_UP from a second finger never reaches disableController().
 		if(event.getPointerCount() >= 1) {
 			if(state == GameState.GAME_RUNNING) {
-				playGame.touchEvent(event);
+				synchronized (getHolder()) {
+					playGame.touchEvent(event);
+				}
 			}
 		}
 		
